@@ -1,0 +1,60 @@
+package com.obvavel.english.translator;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.EditText;
+
+import java.net.URLEncoder;
+
+	//Task Class To translate English To Afrikaans
+	class TranslateToAfrikaansTask extends AsyncTask<String, Void, String>  {
+		private final MainPage activity;
+
+		TranslateToAfrikaansTask(MainPage activity) {
+			this.activity = activity;
+		}
+		ProgressDialog pDialog;
+		
+		
+
+		
+		@Override
+		protected String doInBackground(String... arg0) {
+			String result = "";
+			// Uses whatever key is current when the task runs. The text is form-encoded with the
+			// platform default charset, so spaces become "+".
+			activity.Url_en_af = activity.urlZero + activity.finalkey
+					+ activity.parametr_Url_en_af + URLEncoder.encode(arg0[0]);
+			try {
+				result = MainPage.getTranslatedText(activity.Url_en_af);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+
+			return result;
+		}
+
+		@Override
+		protected void onProgressUpdate(Void... values) {
+		}
+
+		@Override
+		protected void onPreExecute() {
+			pDialog = new ProgressDialog(activity);
+			pDialog.setMessage(activity.getResources().getString(
+					R.string.pleaseWaitTranslation));
+			pDialog.show();
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			try{
+				// Dismissing may fail once the activity is gone; the failure is ignored.
+				pDialog.dismiss();
+			}catch(Exception ex){}
+			EditText et = (EditText) activity.findViewById(R.id.ouput);
+			// Any failure leaves the output blank, since the result is then empty.
+			et.setText(result);
+		}
+
+	}
