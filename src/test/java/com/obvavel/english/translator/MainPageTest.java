@@ -86,7 +86,10 @@ public class MainPageTest {
 
 	@Test
 	public void startFetchesTheKey() throws InterruptedException {
-		assertEquals(TranslateServer.KEY, launch().finalkey);
+		MainPage page = launch();
+		assertEquals(TranslateServer.KEY, page.finalkey);
+		new FetchKeyTask(page).onPostExecute(" ");
+		assertEquals(TranslateServer.KEY, page.finalkey);
 	}
 
 	@Test
@@ -170,6 +173,9 @@ public class MainPageTest {
 		page.findViewById(R.id.speakBtn).performClick();
 		assertEquals("my friend", shadowOf(tts).getLastSpokenText());
 		assertEquals(Locale.US, shadowOf(tts).getCurrentLanguage());
+		page.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf(tts).isShutdown());
 	}
 
 	@Test
@@ -209,6 +215,16 @@ public class MainPageTest {
 		MainPage again = launch();
 		again.onBackPressed();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void storeLinkFollowsTheInstaller() throws InterruptedException {
+		MainPage page = launch();
+		page.getPackageManager().setInstallerPackageName(page.getPackageName(), "com.amazon.venezia");
+		shadowOf(page).clearNextStartedActivities();
+		page.openAppInStore();
+		assertEquals("amzn://apps/android?p=com.obvavel.english.translator",
+				shadowOf(page).getNextStartedActivity().getDataString());
 	}
 
 	@Test
