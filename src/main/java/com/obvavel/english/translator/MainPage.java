@@ -107,10 +107,13 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 		BufferedReader r = new BufferedReader(new InputStreamReader(is));
 		StringBuilder total = new StringBuilder();
 		String line;
-		while ((line = r.readLine()) != null) {
-			total.append(line);
+		try {
+			while ((line = r.readLine()) != null) {
+				total.append(line);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return total.toString();
 	}
 
@@ -125,11 +128,12 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 		String json = "";
 		JSONObject jObj = null;
 		String responseCode = "";
+		DefaultHttpClient httpClient = null;
 
 		// Making HTTP request
 		try {
 			// defaultHttpClient
-			DefaultHttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpGet httpGet = null;
 			try {
 				httpGet = new HttpGet(url);
@@ -164,6 +168,10 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 			}
 		} catch (Exception e) {
 			return result;
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 
 		try {
