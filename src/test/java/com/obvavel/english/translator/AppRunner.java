@@ -20,7 +20,6 @@ public class AppRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
-				.doNotAcquireClass("org.apache.http.impl.client.DefaultHttpClient")
 				.doNotAcquirePackage("standin.")
 				.build();
 	}
