@@ -309,7 +309,7 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 	private void loadBannerAd() {
 		AdView adView = (AdView) this.findViewById(R.id.adViewBottom);
 		AdRequest adRequest = new AdRequest.Builder()
-				.b(AdRequest.DEVICE_ID_EMULATOR).b("48EB3291AE9766BF154C2A867E390102")
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("48EB3291AE9766BF154C2A867E390102")
 				.build();
 		adView.loadAd(adRequest);
 	}
@@ -341,7 +341,7 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 
 	final void requestInterstitialAd() {
 		AdRequest ad = new AdRequest.Builder()
-				.b(AdRequest.DEVICE_ID_EMULATOR).b("48EB3291AE9766BF154C2A867E390102")
+				.addTestDevice(AdRequest.DEVICE_ID_EMULATOR).addTestDevice("48EB3291AE9766BF154C2A867E390102")
 				.build();
 		ourinterstitialAd.loadAd(ad);
 	}

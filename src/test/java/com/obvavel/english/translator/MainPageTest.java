@@ -233,9 +233,9 @@ public class MainPageTest {
 		int[] closed = { 0 };
 		page.ourinterstitialAd.setAdListener(new FullAdListener(page) {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				closed[0]++;
-				super.a();
+				super.onAdClosed();
 			}
 		});
 		translate(page, R.id.lngbtn2, "good");

@@ -9,7 +9,7 @@ public final class AdRequest {
 
 	public static final class Builder {
 		// adds a test device; the stand-in serves no ads, so it only chains
-		public Builder b(String testDeviceId) {
+		public Builder addTestDevice(String testDeviceId) {
 			return this;
 		}
 

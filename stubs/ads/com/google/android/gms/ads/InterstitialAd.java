@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's InterstitialAd: not the real SDK. A load makes the ad loaded;
-// show() closes it at once and tells the listener through a().
+// show() closes it at once and tells the listener through onAdClosed().
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class InterstitialAd {
 		if (loaded) {
 			loaded = false;
 			if (listener != null) {
-				listener.a();
+				listener.onAdClosed();
 			}
 		}
 	}
