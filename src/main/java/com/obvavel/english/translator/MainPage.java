@@ -188,8 +188,7 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 	}
 
 	/**
-	 * Does nothing, not even a toast, when the output is empty. Toast duration 1 is
-	 * Toast.LENGTH_LONG.
+	 * Does nothing, not even a toast, when the output is empty.
 	 */
 	final void copyOutputText() {
 		outputTxtView = (TextView) findViewById(R.id.ouput);
@@ -198,16 +197,16 @@ public class MainPage extends Activity implements TextToSpeech.OnInitListener {
 				R.string.TextCopied);
 		if (copiedText.length() > 0) {
 			// Before API 11 only the older text clipboard class exists.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				android.text.ClipboardManager clp = (android.text.ClipboardManager) getSystemService("clipboard");
 				clp.setText(copiedText);
-				Toast.makeText(getApplicationContext(), toastmessage, 1).show();
+				Toast.makeText(getApplicationContext(), toastmessage, Toast.LENGTH_LONG).show();
 			} else {
 				android.content.ClipboardManager clipboardManager = (android.content.ClipboardManager) getSystemService("clipboard");
 				ClipData clip = ClipData.newPlainText("Copied text",
 						copiedText);
 				clipboardManager.setPrimaryClip(clip);
-				Toast.makeText(getApplicationContext(), toastmessage, 1).show();
+				Toast.makeText(getApplicationContext(), toastmessage, Toast.LENGTH_LONG).show();
 			}
 
 		}
