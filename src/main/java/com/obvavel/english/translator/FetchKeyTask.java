@@ -60,9 +60,8 @@ class FetchKeyTask extends AsyncTask<String, Void, String> {
 	}
 
 	// update api key
-	protected void onPostExecute(String thekey) {
+	protected void onPostExecute(String theKey) {
 		try {
-			String theKey = thekey;
 			// A blank or null key is ignored, so finalkey keeps its previous value.
 			if (!theKey.trim().equalsIgnoreCase("")) {
 				activity.finalkey = theKey;
